@@ -2,6 +2,7 @@ package com.nordato.ddhapps;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
@@ -70,6 +72,20 @@ public class KidsZoneTest {
             tracing.findViewById(R.id.next).performClick();
         }
         assertEquals("A", text.getText().toString());
+    }
+
+    @Test
+    public void nextAndTryAgainShutTheSpeechEngineTheyReplaceAndClosingShutsTheLast() {
+        ActivityController<Drawontext> screen = tracing(0);
+        TextToSpeech first = screen.get().tts;
+        screen.get().findViewById(R.id.next).performClick();
+        TextToSpeech second = screen.get().tts;
+        screen.get().findViewById(R.id.try_btn).performClick();
+        assertTrue(shadowOf(first).isShutdown());
+        assertTrue(shadowOf(second).isShutdown());
+        assertFalse(shadowOf(screen.get().tts).isShutdown());
+        screen.pause().stop().destroy();
+        assertTrue(shadowOf(screen.get().tts).isShutdown());
     }
 
     @Test
@@ -126,7 +142,7 @@ public class KidsZoneTest {
         Drawontext tracing = tile(0);
         stroke(tracing.findViewById(R.id.draw), 50);
         File file = save(tracing, R.id.save_phto, AlertDialog.BUTTON_POSITIVE);
-        assertTrue(file.getName().matches("Kids_\\d+\\.png"));
+        assertTrue(file.getName().matches("Kids_\\d+\\.jpg"));
         byte[] bytes = Files.readAllBytes(file.toPath());
         assertEquals((byte) 0xFF, bytes[0]);
         assertEquals((byte) 0xD8, bytes[1]);
@@ -144,12 +160,16 @@ public class KidsZoneTest {
         assertNull(save(tracing, R.id.save_phto, AlertDialog.BUTTON_NEGATIVE));
     }
 
-    /** Opens Kids Zone and taps a tile, then opens the tracing screen that the tap asks for. */
     static Drawontext tile(int position) {
+        return tracing(position).get();
+    }
+
+    /** Opens Kids Zone and taps a tile, then opens the tracing screen that the tap asks for. */
+    static ActivityController<Drawontext> tracing(int position) {
         KidsZoneActivity zone = Robolectric.setupActivity(KidsZoneActivity.class);
         ((GridView) zone.findViewById(R.id.list)).getChildAt(position).performClick();
         return Robolectric.buildActivity(Drawontext.class,
-                GateAndHomeTest.assertStarted(zone, Drawontext.class)).setup().get();
+                GateAndHomeTest.assertStarted(zone, Drawontext.class)).setup();
     }
 
     static String spoken(Drawontext tracing) {

@@ -2,6 +2,7 @@ package com.nordato.ddhapps;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.util.AttributeSet;
@@ -18,7 +19,7 @@ import java.util.Map;
 public class DrawerView extends View {
     private final Map<Path, Paint> strokes = new LinkedHashMap<>();
     private Path path;
-    private int pathColor = 0xff000000;
+    private int pathColor = Color.BLACK;
     private int strokeWidth = 8;
 
     public DrawerView(Context context, AttributeSet attrs) {
